@@ -1,0 +1,52 @@
+package com.evterel.common.entity;
+
+/**
+ * A point of an order's route as the server takes it: type 1 start, 3 end; sort is its order.
+ */
+public class MapPositionModel {
+    private String address;
+    private double latitude;
+    private double longitude;
+    private int sort;
+    private int type;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public int getSort() {
+        return sort;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,31 @@
+package com.evterel.component.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The application: holds the app's one preference store.
+ */
+public class XApp extends Application {
+
+    private static XApp instance;
+
+    public static XApp getInstance() {
+        return instance;
+    }
+
+    public static SharedPreferences getMyPreferences() {
+        return instance.getSharedPreferences("passenger", Context.MODE_PRIVATE);
+    }
+
+    public static SharedPreferences.Editor getEditor() {
+        return getMyPreferences().edit();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}

@@ -1,0 +1,39 @@
+package com.evterel.component.base;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.evterel.component.rxmvp.RxManager;
+
+/**
+ * Base screen: sets the layout from getLayoutId(), then runs initViews and initToolBar. Requests
+ * added to rxManager end with the screen.
+ */
+public abstract class RxBaseActivity extends AppCompatActivity {
+
+    protected RxManager rxManager;
+
+    public abstract int getLayoutId();
+
+    public abstract void initViews(Bundle savedInstanceState);
+
+    public abstract boolean isEnableSwipe();
+
+    public void initToolBar() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rxManager = new RxManager();
+        setContentView(getLayoutId());
+        initViews(savedInstanceState);
+        initToolBar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        rxManager.clear();
+    }
+}

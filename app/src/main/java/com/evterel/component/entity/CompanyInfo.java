@@ -1,0 +1,13 @@
+package com.evterel.component.entity;
+
+/**
+ * The company that serves a region.
+ */
+public class CompanyInfo {
+    public long id;
+    public String telephone;
+    public String cityCode;
+    public String adCode;
+    public double lat;
+    public double lon;
+}

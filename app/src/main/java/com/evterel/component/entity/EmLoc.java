@@ -1,0 +1,13 @@
+package com.evterel.component.entity;
+
+/**
+ * A location fix of the user.
+ */
+public class EmLoc {
+    public double latitude;
+    public double longitude;
+    public String cityCode;
+    public String adCode;
+    public float accuracy;
+    public int locationType;
+}
