@@ -2,7 +2,7 @@
 # Unpacks each AAR's classes onto the class path and makes R for the app and every AAR with aapt.
 set -e
 cd "$(dirname "$0")"
-T=target
+T=$(realpath -m "${1:-target}")
 rm -rf $T/aar-x $T/generated-sources/r && mkdir -p $T/aar-x $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 RES=(-S src/main/res)
 PKGS=com.evterel.personal:com.garvoza.pinche:com.quanora.zhuanche:com.evterel.common
@@ -25,6 +25,6 @@ aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManif
   --extra-packages "$PKGS" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_custom_package=com.evterel.component
 PROPS
