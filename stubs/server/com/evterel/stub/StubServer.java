@@ -1,6 +1,4 @@
 // Stand-in for the passenger server (ApiConfig.HOST): a small HTTP server on this machine that
-// answers the app's calls from in-memory state. Each area registers its routes (PersonalRoutes,
-// PincheRoutes, ZhuancheRoutes). Run on its own: see README.md.
 package com.evterel.stub;
 
 import com.google.gson.Gson;
@@ -22,7 +20,6 @@ import java.util.function.Function;
 
 public class StubServer {
 
-    /** A route's answer to the request's query and form parameters. */
     public interface Route extends Function<Map<String, String>, Object> {
     }
 
@@ -49,7 +46,6 @@ public class StubServer {
         server.stop(0);
     }
 
-    /** The base address, ending in '/', to give ApiConfig.setHost. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

@@ -1,9 +1,5 @@
 package com.evterel.component;
 
-/**
- * Server addresses. HOST comes from the system property "passenger.host" (default: a server on
- * this machine); setHost points the app at another one.
- */
 public class ApiConfig {
 
     public static String HOST = System.getProperty("passenger.host", "http://127.0.0.1:8088/");

@@ -1,8 +1,5 @@
 package com.evterel.common.entity;
 
-/**
- * A point of an order's route as the server takes it: type 1 start, 3 end; sort is its order.
- */
 public class MapPositionModel {
     private String address;
     private double latitude;

@@ -11,9 +11,6 @@ import com.evterel.component.ApiConfig;
 import com.evterel.component.R;
 import com.evterel.component.base.RxBaseActivity;
 
-/**
- * Shows the server's page for a key (about us, agreements) under its title.
- */
 public class WebActivity extends RxBaseActivity {
 
     public static void goWebActivity(Context context, int titleRes, String key) {

@@ -4,9 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The application: holds the app's one preference store.
- */
 public class XApp extends Application {
 
     private static XApp instance;
@@ -27,5 +24,7 @@ public class XApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.evterel.component.loc.LocService.start(this);
+        com.evterel.component.push.PushReceiver.start();
     }
 }

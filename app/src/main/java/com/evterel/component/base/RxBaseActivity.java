@@ -5,10 +5,6 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.evterel.component.rxmvp.RxManager;
 
-/**
- * Base screen: sets the layout from getLayoutId(), then runs initViews and initToolBar. Requests
- * added to rxManager end with the screen.
- */
 public abstract class RxBaseActivity extends AppCompatActivity {
 
     protected RxManager rxManager;

@@ -1,8 +1,5 @@
 package com.evterel.component.entity;
 
-/**
- * The company that serves a region.
- */
 public class CompanyInfo {
     public long id;
     public String telephone;

@@ -1,8 +1,5 @@
 package com.evterel.component.entity;
 
-/**
- * A location fix of the user.
- */
 public class EmLoc {
     public double latitude;
     public double longitude;

@@ -4,9 +4,6 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/**
- * Makes the Retrofit services (RxJava 1 calls, Gson bodies) for a host.
- */
 public class ApiClient {
 
     private static final ApiClient INSTANCE = new ApiClient();

@@ -1,8 +1,5 @@
 package com.evterel.component.network;
 
-/**
- * A server answer whose code is not success.
- */
 public class ApiException extends RuntimeException {
 
     public final int code;

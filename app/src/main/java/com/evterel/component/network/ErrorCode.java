@@ -1,8 +1,5 @@
 package com.evterel.component.network;
 
-/**
- * Codes of the server's answers, and the one this app gives a failed connection.
- */
 public enum ErrorCode {
     SUCCESS(0),
     NETWORK_ERROR(-1),

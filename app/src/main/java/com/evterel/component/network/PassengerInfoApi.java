@@ -4,9 +4,6 @@ import com.evterel.component.result.EmResult;
 
 import rx.functions.Func1;
 
-/**
- * Passes on an answer without data when it succeeded; an error code fails the stream.
- */
 public class PassengerInfoApi implements Func1<EmResult, EmResult> {
 
     @Override

@@ -8,10 +8,6 @@ import com.evterel.component.utils.ToastUtil;
 
 import rx.Subscriber;
 
-/**
- * Shows a progress dialog while a request runs (when asked), hands its result to the listener,
- * and routes an error to HaveErrSubscriberListener.onError or, for the other kind, a toast.
- */
 public class ProgressSubscriber<T> extends Subscriber<T> {
 
     private final Context context;

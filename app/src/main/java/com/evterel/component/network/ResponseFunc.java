@@ -4,9 +4,6 @@ import com.evterel.component.result.EmResult2;
 
 import rx.functions.Func1;
 
-/**
- * Hands on the data of a successful answer; an error code fails the stream with ApiException.
- */
 public class ResponseFunc<T> implements Func1<EmResult2<T>, T> {
 
     @Override

@@ -8,10 +8,6 @@ import com.evterel.component.entity.EmLoc;
 import com.evterel.component.entity.PassengerInfoResult;
 import com.google.gson.Gson;
 
-/**
- * Reads and writes the login, the passenger, the serving company and the last location in the
- * app's preferences. A login stores passenger_id, passenger_phone and passenger_name.
- */
 public class EmUtil {
 
     public static long getPasId() {
@@ -26,9 +22,6 @@ public class EmUtil {
         return getCompanyInfo().id;
     }
 
-    /**
-     * Never null: with no company stored yet, an empty one.
-     */
     public static CompanyInfo getCompanyInfo() {
         return read("company_info", CompanyInfo.class, new CompanyInfo());
     }
@@ -37,9 +30,6 @@ public class EmUtil {
         write("company_info", companyInfo);
     }
 
-    /**
-     * Null until a location has been received.
-     */
     public static EmLoc getLastLoc() {
         return read("last_loc", EmLoc.class, null);
     }
@@ -48,9 +38,6 @@ public class EmUtil {
         write("last_loc", loc);
     }
 
-    /**
-     * Never null: with nothing stored, an empty record (id 0).
-     */
     public static PassengerInfoResult getPassengerInfo() {
         return read("passenger_info", PassengerInfoResult.class, new PassengerInfoResult());
     }

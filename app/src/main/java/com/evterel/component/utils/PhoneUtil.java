@@ -11,9 +11,6 @@ import android.view.inputmethod.InputMethodManager;
 
 public class PhoneUtil {
 
-    /**
-     * Opens the dialer with the number.
-     */
     public static void call(Context context, String phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -28,9 +25,6 @@ public class PhoneUtil {
         }
     }
 
-    /**
-     * The name and number of the contact that a phone-number pick returned, or null.
-     */
     public static UserPhone handleResult(Context context, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
             return null;

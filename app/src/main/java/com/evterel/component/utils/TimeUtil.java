@@ -10,9 +10,6 @@ public class TimeUtil {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(millis);
     }
 
-    /**
-     * The time that text gives in pattern, or 0 when it does not fit the pattern.
-     */
     public static long parseTime(String pattern, String text) {
         try {
             return new SimpleDateFormat(pattern, Locale.CHINA).parse(text).getTime();

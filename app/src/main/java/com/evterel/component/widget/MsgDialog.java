@@ -3,9 +3,6 @@ package com.evterel.component.widget;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
 
-/**
- * A message with up to two buttons, each running its action and closing the dialog.
- */
 public class MsgDialog {
 
     public interface OnButtonClick {

@@ -32,7 +32,8 @@ import com.evterel.personal.presenter.SettingPresenter;
 import com.evterel.personal.contract.IdentityConfirmYesOrNotContract;
 import com.evterel.personal.entity.PopularizeBean;
 
-import rx.a.b.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 设置
@@ -67,10 +68,10 @@ public class SettingActivity extends RxBaseActivity implements IdentityConfirmYe
         ApiClient.getInstance()
                 .createApi(ApiConfig.HOST, PersenalService.class)
                 .getContactWay()
-                .d(new ResponseFunc())
-                .b(rx.e.a.c())
-                .a(a.a())
-                .b(new ProgressSubscriber(this, true, false, new HaveErrSubscriberListener() {
+                .map(new ResponseFunc())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber(this, true, false, new HaveErrSubscriberListener() {
                     @Override
                     public void onNext(Object o) {
                         showContactWay((PopularizeBean) o);
@@ -204,10 +205,10 @@ public class SettingActivity extends RxBaseActivity implements IdentityConfirmYe
         ApiClient.getInstance()
                 .createApi(ApiConfig.HOST, PersenalService.class)
                 .goLogOut()
-                .b(new PassengerInfoApi())
-                .b(rx.e.a.c())
-                .a(a.a())
-                .b(new ProgressSubscriber(this, true, false, new NoErrSubscriberListener() {
+                .map(new PassengerInfoApi())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber(this, true, false, new NoErrSubscriberListener() {
                     @Override
                     public void onNext(Object o) {
                         logOutSuccess((EmResult) o);

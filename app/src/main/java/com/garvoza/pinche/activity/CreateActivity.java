@@ -38,7 +38,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import rx.Observable;
-import rx.e.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Order form for a carpool trip: ticket count, phone, agreement, then order creation.
@@ -363,12 +364,12 @@ public class CreateActivity extends RxBaseActivity {
                         "passenger",
                         "",
                         "")
-                .d(new ResponseFunc<>())
-                .a(rx.a.b.a.a())
-                .b(a.c());
+                .map(new ResponseFunc<>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
 
         // Registered with rxManager so the request is tracked with this screen.
-        rxManager.add(createOrderObser.b(
+        rxManager.add(createOrderObser.subscribe(
                 new ProgressSubscriber<>(this, true, true
                 , this::onOrderCreated)
         ));
@@ -388,10 +389,10 @@ public class CreateActivity extends RxBaseActivity {
         Observable<Integer> tmpObservable = ApiClient.getInstance()
                 .createApi(ApiConfig.HOST, PincheService.class)
                 .qureyMaxTicket(lineInfo.lineId, lineInfo.timeSlotId)
-                .d(new ResponseFunc<>())
-                .a(rx.a.b.a.a())
-                .b(a.c());
-        rxManager.add(tmpObservable.b(new ProgressSubscriber<>(this, true, true, this::setMaxTickets)));
+                .map(new ResponseFunc<>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
+        rxManager.add(tmpObservable.subscribe(new ProgressSubscriber<>(this, true, true, this::setMaxTickets)));
     }
 
     private void setMaxTickets(Integer maxTickes) {

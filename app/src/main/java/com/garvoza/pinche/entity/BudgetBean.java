@@ -1,8 +1,5 @@
 package com.garvoza.pinche.entity;
 
-/**
- * The price of a trip.
- */
 public class BudgetBean {
     public double budgetFee;
 }

@@ -1,8 +1,5 @@
 package com.quanora.zhuanche.entity;
 
-/**
- * A special-car business (car type) that the company offers; childBusinessType 3 is booking.
- */
 public class ZcBusiness {
     public long id;
     public String text;

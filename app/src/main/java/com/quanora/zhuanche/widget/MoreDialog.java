@@ -73,9 +73,9 @@ public class MoreDialog {
             BusinessViewHolder businessViewHolder = (BusinessViewHolder) viewHolder;
             ZcBusiness business = businesses.get(i);
 
-            RequestOptions options = new RequestOptions().g()
-                    .a(R.color.bar_grey)
-                    .diskCacheStrategy(DiskCacheStrategy.a_3);
+            RequestOptions options = new RequestOptions().centerCrop()
+                    .placeholder(R.color.bar_grey)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(context).load(ApiConfig.IMAGE_BASE_URL + business.getIcon()).apply(options).into(businessViewHolder.iconView);
             businessViewHolder.nameView.setText(business.getText());
             // The listener keeps the position from the time of binding.

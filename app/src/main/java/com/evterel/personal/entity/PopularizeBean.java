@@ -1,0 +1,5 @@
+package com.evterel.personal.entity;
+
+public class PopularizeBean {
+    public String cantactWay;
+}

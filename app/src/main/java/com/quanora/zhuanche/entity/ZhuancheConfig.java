@@ -1,0 +1,5 @@
+package com.quanora.zhuanche.entity;
+
+public class ZhuancheConfig {
+    public int beforehandBookDays;
+}
