@@ -7,10 +7,6 @@ public class MapPositionModel {
     private int sort;
     private int type;
 
-    public String getAddress() {
-        return address;
-    }
-
     public void setAddress(String address) {
         this.address = address;
     }
@@ -31,16 +27,8 @@ public class MapPositionModel {
         this.longitude = longitude;
     }
 
-    public int getSort() {
-        return sort;
-    }
-
     public void setSort(int sort) {
         this.sort = sort;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setType(int type) {

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evterel.component.loc.LocService;
+import com.evterel.component.push.PushReceiver;
+
 public class XApp extends Application {
 
     private static XApp instance;
@@ -24,7 +27,7 @@ public class XApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        com.evterel.component.loc.LocService.start(this);
-        com.evterel.component.push.PushReceiver.start();
+        LocService.start(this);
+        PushReceiver.start();
     }
 }

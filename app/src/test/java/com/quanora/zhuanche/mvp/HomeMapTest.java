@@ -13,12 +13,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+import com.autonavi.amap.mapcore.interfaces.IAMap;
 import com.evterel.ServerTest;
 import com.evterel.common.activity.*;
 import com.evterel.common.entity.RegionChangeEvent;
 import com.evterel.component.activity.PlaceActivity;
 import com.evterel.component.app.XApp;
 import com.evterel.component.entity.*;
+import com.evterel.component.utils.CsEditor;
 import com.evterel.component.utils.EmUtil;
 import com.quanora.zhuanche.R;
 
@@ -32,6 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 public class HomeMapTest extends ServerTest {
 
@@ -192,6 +200,33 @@ public class HomeMapTest extends ServerTest {
         assertTrue(server.zhuanche.orders.isEmpty());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_distance_success).performClick();
         waitFor(() -> f.getCurrentFragment() instanceof SendIngFragment && server.zhuanche.orders.get(f.getOrder().orderId).status == 5);
+    }
+
+    @Test
+    public void touchStopsFollowingAndHoldsFramingTenSeconds() throws Exception {
+        open("110105");
+        List<String> calls = new ArrayList<>();
+        AMap.OnMapTouchListener[] touch = new AMap.OnMapTouchListener[1];
+        Field delegate = AMap.class.getDeclaredField("mapDelegate");
+        delegate.setAccessible(true);
+        Object real = delegate.get(f.aMap);
+        delegate.set(f.aMap, Proxy.newProxyInstance(IAMap.class.getClassLoader(), new Class[]{IAMap.class}, (p, m, a) -> {
+            if (m.getName().equals("setOnMapTouchListener")) {
+                touch[0] = (AMap.OnMapTouchListener) a[0];
+            }
+            calls.add(m.getName());
+            return m.invoke(real, a);
+        }));
+        f.initMap();
+        touch[0].onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(f.followLocation);
+        calls.clear();
+        LatLng start = new LatLng(39.9, 116.4), end = new LatLng(39.95, 116.45);
+        f.addStartAndEndZoomLoc(start, end);
+        assertFalse(calls.contains("animateCamera"));
+        CsEditor.getInstance().putLong("ZC_TOUCH_TIME", System.currentTimeMillis() - 10_001).apply();
+        f.addStartAndEndZoomLoc(start, end);
+        assertTrue(calls.contains("animateCamera"));
     }
 
     @Test
