@@ -1,4 +1,5 @@
 // Stand-in for the passenger server (ApiConfig.HOST): a small HTTP server on this machine that
+// answers the app's calls from in-memory state. Run on its own: see README.md.
 package com.evterel.stub;
 
 import com.google.gson.Gson;

@@ -1,4 +1,5 @@
 // Part of the stand-in passenger server (StubServer): the special-car calls, companies by place,
+// and the driver's side that moves an order on.
 package com.evterel.stub;
 
 import com.google.gson.Gson;

@@ -1,4 +1,5 @@
 // Stand-in for AMap location SDK's com.amap.api.location.AMapLocationClient (the real SDK delivers
+// nothing here): fixes come from Android's LocationManager.
 package com.amap.api.location;
 
 import android.annotation.SuppressLint;

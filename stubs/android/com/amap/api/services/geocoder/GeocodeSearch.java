@@ -1,4 +1,5 @@
 // Stand-in for AMap search SDK's com.amap.api.services.geocoder.GeocodeSearch (Gaode's services cannot
+// be reached): answered locally over StubPlaces.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
 // Stand-in for AMap search SDK's com.amap.api.services.poisearch.PoiSearch (Gaode's services cannot be
+// reached): answered locally over StubPlaces.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;

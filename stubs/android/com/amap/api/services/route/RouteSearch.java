@@ -1,4 +1,5 @@
 // Stand-in for AMap search SDK's com.amap.api.services.route.RouteSearch (Gaode's services cannot be
+// reached): a straight-line route between the two points.
 package com.amap.api.services.route;
 
 import android.content.Context;

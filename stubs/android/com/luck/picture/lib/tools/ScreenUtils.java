@@ -1,4 +1,5 @@
 // Stand-in for PictureSelector's com.luck.picture.lib.tools.ScreenUtils (not served under this
+// name): dip2px only.
 package com.luck.picture.lib.tools;
 
 import android.content.Context;
