@@ -2,7 +2,6 @@
 // nothing here): fixes come from Android's LocationManager.
 package com.amap.api.location;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -33,11 +32,12 @@ public class AMapLocationClient {
         this.listener = listener;
     }
 
-    @SuppressLint("MissingPermission")
     public void startLocation() {
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            if (manager.getAllProviders().contains(provider)) {
+            try {
                 manager.requestLocationUpdates(provider, 0, 0, androidListener, Looper.getMainLooper());
+            } catch (IllegalArgumentException | SecurityException noProviderOrPermission) {
+                // As the real client does, no fix comes without a provider or the location permission.
             }
         }
     }
