@@ -7,10 +7,12 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 public class ZhuancheRoutes {
@@ -180,7 +182,7 @@ public class ZhuancheRoutes {
     }
 
     private void push(Order o, Map<String, Object> content) {
-        Map<String, Object> message = new java.util.HashMap<>(content);
+        Map<String, Object> message = new HashMap<>(content);
         if (content.containsKey("status")) {
             o.status = (int) content.get("status");
             message.put("type", 1);
@@ -194,7 +196,7 @@ public class ZhuancheRoutes {
         return messages.computeIfAbsent(passengerId, id -> new CopyOnWriteArrayList<>());
     }
 
-    private Object withOrder(Map<String, String> p, java.util.function.Function<Order, Object> action) {
+    private Object withOrder(Map<String, String> p, Function<Order, Object> action) {
         Order o = orders.get(l(p, "orderId"));
         return o == null ? StubServer.error(4004, "订单不存在") : action.apply(o);
     }
