@@ -10,6 +10,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evterel.ServerTest;
@@ -18,6 +20,7 @@ import com.evterel.common.entity.Station;
 import com.evterel.component.utils.TimeUtil;
 import com.garvoza.pinche.activity.BanciInfoActivity;
 import com.garvoza.pinche.activity.CreateActivity;
+import com.luck.picture.lib.tools.ScreenUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +50,19 @@ public class BanciInfoTest extends ServerTest {
         assertEquals(7, tabs.getTabCount());
         for (int i = 0; i < 7; i++) {
             assertEquals(day("MM月dd日", i) + (i == 0 ? "今天" : ""), tabs.getTabAt(i).getText());
+        }
+        LinearLayout strip = (LinearLayout) tabs.getChildAt(0);
+        int margin = ScreenUtils.dip2px(activity, 16);
+        for (int i = 0; i < 7; i++) {
+            ViewGroup tab = (ViewGroup) strip.getChildAt(i);
+            TextView text = null;
+            for (int j = 0; j < tab.getChildCount(); j++) {
+                if (tab.getChildAt(j) instanceof TextView) text = (TextView) tab.getChildAt(j);
+            }
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tab.getLayoutParams();
+            assertEquals(text.getWidth(), params.width);
+            assertEquals(margin, params.leftMargin);
+            assertEquals(i == 6 ? margin : 0, params.rightMargin);
         }
         View sub = activity.findViewById(R.id.sub);
         View add = activity.findViewById(R.id.add);
