@@ -41,8 +41,8 @@ public class CustomTimePickerDialog extends BottomSheetDialog {
     private int intervalMinutes = 10;
 
     /**
-     * Each build method clears and refills one of these lists and returns it, so the wheel
-     * adapters and confirmSelection read the same list object.
+     * The hour and minute build methods put a new list here and return it, so refreshWheel still
+     * reads the old labels from the adapter, and then the adapter and confirmSelection share it.
      */
     List<String> minuteItems = new ArrayList<>();
     List<String> hourItems = new ArrayList<>();
@@ -165,12 +165,7 @@ public class CustomTimePickerDialog extends BottomSheetDialog {
      * missing.
      */
     private void refreshWheel(List<String> newItems, WheelView view) {
-        int currentPosition = 0;
-        if (view.getCurrentItem() <= newItems.size() - 1) {
-            currentPosition = newItems.indexOf(((StringWheelAdapter) view.getViewAdapter()).items.get(view.getCurrentItem())); //在原来的adapter中找到这个date,所在的位置
-        } else {
-            currentPosition = newItems.indexOf(((StringWheelAdapter) view.getViewAdapter()).items.get(0));
-        }
+        int currentPosition = newItems.indexOf(((StringWheelAdapter) view.getViewAdapter()).items.get(view.getCurrentItem())); //在原来的adapter中找到这个date,所在的位置
 
         if (currentPosition < 0) {
             currentPosition = 0;
@@ -186,7 +181,7 @@ public class CustomTimePickerDialog extends BottomSheetDialog {
      * 5, giving 10分 to 50分. With todayAvailable false all six are listed.
      */
     private List<String> buildMinuteItems(boolean todayAvailable) {
-        minuteItems.clear();
+        minuteItems = new ArrayList<>();
         calendar.setTimeInMillis(startMillis);//当前日期
         int currentSelectMinute = calendar.get(Calendar.MINUTE);//当前时间开始分钟
         for (int i = 0; i < 60; i++) {//一个小时
@@ -215,7 +210,7 @@ public class CustomTimePickerDialog extends BottomSheetDialog {
      * drops today and clears todayAvailable, so all 24 hours are listed.
      */
     private List<String> buildHourItems(boolean todayAvailable) {
-        hourItems.clear();
+        hourItems = new ArrayList<>();
         calendar.setTimeInMillis(startMillis);//当前日期
         int currentSelectHour = calendar.get(Calendar.HOUR_OF_DAY);//当前时间开始小时
         int currentSelectMinute = calendar.get(Calendar.MINUTE);//当前时间开始分钟

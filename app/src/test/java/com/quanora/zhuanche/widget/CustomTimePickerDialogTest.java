@@ -100,6 +100,18 @@ public class CustomTimePickerDialogTest {
         assertEquals(6, labels(R.id.minute).size());
         wheel(R.id.hour).setCurrentItem(0);
         assertEquals(2, labels(R.id.minute).size());
+
+        openAt(14, 23);
+        String[] chosen = new String[1];
+        dialog.setOnSelectListener((date, hour, minute) -> chosen[0] = hour + minute);
+        wheel(R.id.hour).setCurrentItem(2);
+        wheel(R.id.minute).setCurrentItem(4);
+        wheel(R.id.date).setCurrentItem(1);
+        assertEquals("16点40分", labels(R.id.hour).get(wheel(R.id.hour).getCurrentItem())
+                + labels(R.id.minute).get(wheel(R.id.minute).getCurrentItem()));
+        wheel(R.id.date).setCurrentItem(0);
+        dialog.findViewById(R.id.tv_sure).performClick();
+        assertEquals("16点40分", chosen[0]);
     }
 
     @Test
