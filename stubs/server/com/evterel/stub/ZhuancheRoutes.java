@@ -76,7 +76,7 @@ public class ZhuancheRoutes {
         server.route("api/v1/zhuanche/runningOrder", p -> StubServer.ok(orders.values().stream()
                 .filter(o -> o.passengerId == l(p, "passengerId") && o.status < 40).findFirst().orElse(null)));
         server.route("api/v1/zhuanche/budget", p -> {
-            double fee = (l(p, "carTypeId") == 2 ? 15 : 10) + Math.round(250 * d(p, "distance") + 50 * l(p, "minutes")) / 100.0;
+            double fee = cents((l(p, "carTypeId") == 2 ? 15 : 10) + Math.round(250 * d(p, "distance") + 50 * l(p, "minutes")) / 100.0);
             PersonalRoutes.Coupon best = null;
             for (PersonalRoutes.Coupon c : server.personal.coupons) {
                 if (c.status != 2 && (l(p, "couponId") != 0 ? c.id == l(p, "couponId") : best == null || c.money > best.money)) {
@@ -93,7 +93,7 @@ public class ZhuancheRoutes {
             }
             Order o = order(l(p, "passengerId"), l(p, "bookTime"), Boolean.parseBoolean(p.get("prepayment")));
             o.couponFee = d(p, "couponFee");
-            o.orderFee.budgetFee = Math.max(0, d(p, "estimateFee") - o.couponFee);
+            o.orderFee.budgetFee = cents(Math.max(0, d(p, "estimateFee") - o.couponFee));
             Point[] points = new Gson().fromJson(p.get("positions"), Point[].class);
             o.startAddress = points[0].address;
             o.startLat = points[0].latitude;
@@ -172,7 +172,7 @@ public class ZhuancheRoutes {
 
     public void finish(long orderId, double fee) {
         Order o = orders.get(orderId);
-        o.orderFee.shouldPay = Math.max(0, fee - o.couponFee - (o.prepayment && o.paid ? o.orderFee.budgetFee : 0));
+        o.orderFee.shouldPay = cents(Math.max(0, fee - o.couponFee - (o.prepayment && o.paid ? o.orderFee.budgetFee : 0)));
         o.paid = false;
         push(o, Map.of("status", 30));
     }
@@ -203,6 +203,11 @@ public class ZhuancheRoutes {
 
     private static double near(Map<String, String> p, Object[] row) {
         return Math.pow(d(p, "lat") - (double) row[4], 2) + Math.pow(d(p, "lng") - (double) row[5], 2);
+    }
+
+    /** The server keeps money in cents. */
+    private static double cents(double yuan) {
+        return Math.round(yuan * 100) / 100.0;
     }
 
     private static double d(Map<String, String> p, String key) {

@@ -37,6 +37,7 @@ public class CreateFragment extends RxBaseFragment {
         rootView.findViewById(R.id.zc_create_coupon).setOnClickListener(v -> bridge.choseCoupon());
         rootView.findViewById(R.id.zc_create_phone).setOnClickListener(v -> getParentFragment().startActivityForResult(
                 new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1013));
+        rootView.findViewById(R.id.zc_create_locate).setOnClickListener(v -> bridge.locRefresh());
         rootView.findViewById(R.id.zc_create_call).setOnClickListener(v -> bridge.createOrder(business.id,
                 budget == null ? null : budget.budgetFee, budget != null && budget.prepayment, EmUtil.getCompanyId(),
                 bookTime, budget == null ? 0 : budget.id, "", getPhone(), 0));

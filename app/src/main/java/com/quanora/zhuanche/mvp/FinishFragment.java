@@ -23,6 +23,7 @@ public class FinishFragment extends RxBaseFragment {
 
     @Override
     public void finishCreateView(Bundle state) {
+        rootView.findViewById(R.id.zc_finish_locate).setOnClickListener(v -> bridge.locRefresh());
         rootView.findViewById(R.id.zc_finish_pay).setOnClickListener(v -> bridge.showDialog(getContext()));
         show();
     }

@@ -26,6 +26,7 @@ public class RunningFragment extends RxBaseFragment {
     @Override
     public void finishCreateView(Bundle state) {
         rootView.findViewById(R.id.zc_run_driver).setOnClickListener(v -> setExpanded(!expanded));
+        rootView.findViewById(R.id.zc_run_locate).setOnClickListener(v -> bridge.locRefresh());
         rootView.findViewById(R.id.zc_run_cancel).setOnClickListener(v -> bridge.cancelOrder());
         show();
     }

@@ -24,6 +24,7 @@ public class SendIngFragment extends RxBaseFragment {
 
     @Override
     public void finishCreateView(Bundle state) {
+        rootView.findViewById(R.id.zc_send_locate).setOnClickListener(v -> bridge.locRefresh());
         rootView.findViewById(R.id.zc_send_cancel).setOnClickListener(v -> bridge.cancelOrder());
         show();
     }

@@ -161,6 +161,7 @@ public class HomeMapTest extends ServerTest {
     @Test
     public void bookTimeThenBookingOrderOpensZhuancheActivity() throws Exception {
         open("110105");
+        server.personal.coupons.get(10).money = 11.2;
         pickBusiness(1);
         choose(false, "国贸");
         choose(true, "三里屯");
@@ -174,6 +175,7 @@ public class HomeMapTest extends ServerTest {
         assertTrue(f.getCurrentFragment() instanceof PlaceFragment);
         ZhuancheActivity act = Robolectric.buildActivity(ZhuancheActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> act.findViewById(R.id.pre_pay_layout).getVisibility() == View.VISIBLE);
+        assertEquals("13.28元", text(act.findViewById(R.id.pre_pay_money)));
         assertEquals("待支付", text(act.findViewById(R.id.toolbar_tv)));
     }
 
@@ -184,6 +186,7 @@ public class HomeMapTest extends ServerTest {
         toBudget("国贸");
         assertNotNull(f.routeOverlay);
         assertEquals("优惠券已抵扣11.0元", text(create(R.id.zc_create_coupon)));
+        ZcOrderTest.locate(f, R.id.zc_create_locate);
         create(R.id.zc_create_coupon).performClick();
         IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("special", request.intent.getStringExtra("serviceType"));

@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 public class ZcOrderTest extends ServerTest {
 
     ZhuancheRoutes zc;
@@ -56,6 +58,15 @@ public class ZcOrderTest extends ServerTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Taps the current panel's 定位 and checks that the start and end markers were put anew. */
+    static void locate(ZhuancheFragment f, int id) throws Exception {
+        Field start = ZhuancheFragment.class.getDeclaredField("startMarker");
+        start.setAccessible(true);
+        Object before = start.get(f);
+        f.getCurrentFragment().getView().findViewById(id).performClick();
+        assertNotSame(before, start.get(f));
+    }
+
     static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
@@ -67,16 +78,19 @@ public class ZcOrderTest extends ServerTest {
         ZhuancheFragment f = f(a);
         TextView title = a.findViewById(R.id.toolbar_tv);
         waitFor(() -> o.status == 5 && "等待接单".equals(title.getText().toString()));
+        locate(f, R.id.zc_send_locate);
         zc.accept(o.orderId, 201);
         waitFor(() -> "等待中".equals(title.getText().toString()) && XApp.getMyPreferences().getLong("driverId", 0) == 201);
         zc.status(o.orderId, 25);
         waitFor(() -> "行程中".equals(title.getText().toString()));
+        locate(f, R.id.zc_run_locate);
         zc.position(o.orderId, 39.92, 116.46, 90);
         waitFor(() -> new LatLng(39.92, 116.46).equals(f.driverLatLng) && f.distanceText.contains(">1.6<"));
         zc.position(o.orderId, 39.925, 116.458, 90);
         waitFor(() -> new LatLng(39.925, 116.458).equals(f.driverLatLng));
         zc.finish(o.orderId, 42);
         waitFor(() -> f.getCurrentFragment() instanceof FinishFragment && "行程结束".equals(title.getText().toString()));
+        locate(f, R.id.zc_finish_locate);
     }
 
     @Test
@@ -139,6 +153,10 @@ public class ZcOrderTest extends ServerTest {
         Order o = zc.order(1, System.currentTimeMillis() + 3600_000, true);
         ZhuancheFragment f = prepay(follow(o));
         waitFor(() -> f.payDialog != null && f.payDialog.isShowing());
+        int row = f.payDialog.findViewById(R.id.money).getHeight();
+        for (int id : new int[]{R.id.wechat_pay_tv, R.id.alipay_pay_tv, R.id.yue_pay_tv, R.id.btn_cancel}) {
+            assertEquals(row, f.payDialog.findViewById(id).getHeight());
+        }
         f.payDialog.findViewById(R.id.yue_pay_tv).performClick();
         waitFor(() -> f.prePayLayout.getVisibility() == View.GONE);
         assertFalse(o.paid);
