@@ -13,6 +13,7 @@ import com.evterel.common.entity.QueryLineListBean;
 import com.evterel.component.activity.WebActivity;
 import com.evterel.component.entity.CompanyInfo;
 import com.evterel.component.utils.EmUtil;
+import com.evterel.stub.StubServer;
 import com.garvoza.pinche.activity.CreateActivity;
 import com.garvoza.pinche.activity.CreateInfoActivity;
 import com.garvoza.pinche.activity.WeilanActivity;
@@ -110,6 +111,15 @@ public class CreateTest extends ServerTest {
         assertTrue(enabled(R.id.to_create));
         click(R.id.check_box);
         assertFalse(enabled(R.id.to_create));
+    }
+
+    @Test
+    public void ticketsStepWhileTheMaximumIsUnknown() throws Exception {
+        server.route("api/v1/pinche/maxTicket", p -> StubServer.error(500, "服务器错误"));
+        open();
+        click(R.id.add);
+        view(R.id.edit_number).setText("3");
+        assertEquals("3 ¥90.00", text(R.id.edit_number) + " " + text(R.id.price));
     }
 
     @Test

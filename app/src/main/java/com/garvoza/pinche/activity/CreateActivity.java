@@ -77,8 +77,8 @@ public class CreateActivity extends RxBaseActivity {
     private Long cachedOrderId = null;
 
     /**
-     * Stays null until the max-ticket query answers. The + button and refreshTicketButtons unbox
-     * it, so they need that answer first.
+     * Stays null until the max-ticket query answers, and for good if it fails or is cancelled.
+     * While it is null the + button and refreshTicketButtons set no upper bound.
      */
     private Integer maxTickets;
 
@@ -219,7 +219,7 @@ public class CreateActivity extends RxBaseActivity {
     }
 
     private void onIncreaseTickets(View view) {
-        if (ticketCount >= maxTickets) {
+        if (maxTickets != null && ticketCount >= maxTickets) {
             ToastUtil.showMessage(this, "已经是最大购买数了");
         } else {
             ticketCount++;
@@ -294,7 +294,7 @@ public class CreateActivity extends RxBaseActivity {
         } else {
             subButton.setEnabled(true);
         }
-        if (ticketCount >= maxTickets) {
+        if (maxTickets != null && ticketCount >= maxTickets) {
             addButton.setEnabled(false);
         } else {
             addButton.setEnabled(true);

@@ -241,6 +241,7 @@ public class ZhuancheFragment extends RxBaseFragment implements LocObserver, Zhu
         presenter.cancelQueryInTime();
         moveCameraToCompany();
         couponId = 0;
+        rewardPending = false;
     }
 
     @Override
@@ -343,8 +344,8 @@ public class ZhuancheFragment extends RxBaseFragment implements LocObserver, Zhu
 
     private void saveRewardRecord() {
         // initFragment is re-run on every order poll, so status 35 would call this again and
-        // again. The flag lets only one request run at a time. It is cleared on both success and
-        // error.
+        // again. The flag lets the record be saved once for the order: an error clears it, and
+        // otherwise it holds until resetToPlace.
         if (rewardPending) {
             return;
         }
@@ -361,7 +362,6 @@ public class ZhuancheFragment extends RxBaseFragment implements LocObserver, Zhu
                     }
 
                     public void handleRecord(RecordResource recordResource) {
-                        rewardPending = false;
                         // A record with id above 0 shows the reward dialog, and evaluation opens
                         // when that dialog is dismissed. Any other result opens evaluation at
                         // once. The dialog is posted so it is shown from the UI queue.

@@ -146,13 +146,14 @@ public class CustomTimePickerDialog extends BottomSheetDialog {
 
     /**
      * Only moves into or out of index 0 (today) change the hour and minute lists. Moving between
-     * later days keeps the full lists.
+     * later days keeps the full lists. Back on today the minutes are restricted only when the
+     * kept hour is today's first.
      */
     private void onDateChanged(WheelView wheel, int oldValue, int newValue) {
         if (todayAvailable) {
             if (oldValue != 0 && newValue == 0) {
                 refreshWheel(buildHourItems(true), hourWheel);
-                refreshWheel(buildMinuteItems(true), minuteWheel);
+                refreshWheel(buildMinuteItems(hourWheel.getCurrentItem() == 0), minuteWheel);
             } else if (oldValue == 0 && newValue != 0) {
                 refreshWheel(buildHourItems(false), hourWheel);
                 refreshWheel(buildMinuteItems(false), minuteWheel);

@@ -19,6 +19,7 @@ import com.evterel.common.widget.RewardDialog;
 import com.evterel.component.app.XApp;
 import com.evterel.component.entity.*;
 import com.evterel.component.utils.EmUtil;
+import com.evterel.stub.StubServer;
 import com.evterel.stub.ZhuancheRoutes;
 import com.evterel.stub.ZhuancheRoutes.Order;
 import com.quanora.zhuanche.R;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ZcOrderTest extends ServerTest {
 
@@ -113,9 +116,14 @@ public class ZcOrderTest extends ServerTest {
         Order o = zc.order(1, 0, false);
         o.status = 35;
         XApp.getEditor().putLong("driverId", 201).putString("eva_ids", "[\"" + o.orderId + "\"]").apply();
+        AtomicInteger saves = new AtomicInteger();
+        server.route("api/v1/zhuanche/reward", p -> StubServer.ok(Map.of("id", saves.incrementAndGet())));
         for (boolean evaluated : new boolean[]{true, false}) {
             HomeMapActivity home = Robolectric.buildActivity(HomeMapActivity.class).setup().get();
             waitFor(() -> latest() instanceof RewardDialog && latest().isShowing());
+            f(home).showOrder(f(home).getOrder());
+            Thread.sleep(300);
+            waitFor(() -> saves.get() == (evaluated ? 1 : 2));
             latest().dismiss();
             waitFor(() -> f(home).getOrder() == null);
             Intent eva = shadowOf(home).getNextStartedActivity();

@@ -105,13 +105,14 @@ public class CustomTimePickerDialogTest {
         String[] chosen = new String[1];
         dialog.setOnSelectListener((date, hour, minute) -> chosen[0] = hour + minute);
         wheel(R.id.hour).setCurrentItem(2);
-        wheel(R.id.minute).setCurrentItem(4);
+        wheel(R.id.minute).setCurrentItem(1);
         wheel(R.id.date).setCurrentItem(1);
-        assertEquals("16点40分", labels(R.id.hour).get(wheel(R.id.hour).getCurrentItem())
+        assertEquals("16点10分", labels(R.id.hour).get(wheel(R.id.hour).getCurrentItem())
                 + labels(R.id.minute).get(wheel(R.id.minute).getCurrentItem()));
         wheel(R.id.date).setCurrentItem(0);
+        assertEquals(6, labels(R.id.minute).size());
         dialog.findViewById(R.id.tv_sure).performClick();
-        assertEquals("16点40分", chosen[0]);
+        assertEquals("16点10分", chosen[0]);
     }
 
     @Test
