@@ -7,10 +7,12 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.SinceKotlin;
+import kotlin.jvm.KotlinReflectionNotSupportedError;
 import kotlin.reflect.KCallable;
 import kotlin.reflect.KParameter;
 import kotlin.reflect.KType;
 import kotlin.reflect.KTypeParameter;
+import kotlin.reflect.KVisibility;
 
 /**
  * Base of a callable reference. It holds an optional bound receiver and lazily resolves a
@@ -18,23 +20,23 @@ import kotlin.reflect.KTypeParameter;
  */
 public abstract class c implements KCallable, Serializable {
     @SinceKotlin(version = "1.1")
-    public static final Object b = c.a.a;
+    public static final Object b = NoReceiver.INSTANCE;
     @SinceKotlin(version = "1.1")
-    protected final Object a_3;
+    protected final Object receiver;
     /**
      * Transient, so it is not serialized and is resolved again through e() after deserialization.
      */
-    private transient KCallable c_3;
+    private transient KCallable reflected;
 
     @SinceKotlin(version = "1.1")
     protected c(Object receiver) {
         super();
-        this.a_3 = receiver;
+        this.receiver = receiver;
     }
 
     @SinceKotlin(version = "1.1")
     public Object d() {
-        return this.a_3;
+        return this.receiver;
     }
 
     // Computes the reflected callable once and caches it.
@@ -42,10 +44,10 @@ public abstract class c implements KCallable, Serializable {
     public KCallable e() {
         // Not synchronized: concurrent first calls may each run c(), and the last assignment is
         // kept.
-        KCallable reflected = this.c_3;
+        KCallable reflected = this.reflected;
         if (reflected == null) {
             reflected = this.c();
-            this.c_3 = reflected;
+            this.reflected = reflected;
         }
         return reflected;
     }
@@ -57,7 +59,7 @@ public abstract class c implements KCallable, Serializable {
         if (reflected != this) {
             return reflected;
         }
-        throw new kotlin.jvm.b();
+        throw new KotlinReflectionNotSupportedError();
     }
 
     @Override
@@ -105,7 +107,7 @@ public abstract class c implements KCallable, Serializable {
 
     @Override
     @SinceKotlin(version = "1.1")
-    public kotlin.reflect.b getVisibility() {
+    public KVisibility getVisibility() {
         return this.f().getVisibility();
     }
 
@@ -129,19 +131,19 @@ public abstract class c implements KCallable, Serializable {
 
     // Serializable placeholder that resolves back to its single instance.
     @SinceKotlin(version = "1.2")
-    private static class a implements Serializable {
-        private static final a a;
+    private static class NoReceiver implements Serializable {
+        private static final NoReceiver INSTANCE;
 
         static {
-            a sentinel = new a();
-            a = sentinel;
+            NoReceiver sentinel = new NoReceiver();
+            INSTANCE = sentinel;
         }
 
         /**
          * Deserializing yields the same instance, so identity checks against b keep working.
          */
         private Object readResolve() throws ObjectStreamException {
-            return a;
+            return INSTANCE;
         }
     }
 }

@@ -1,5 +1,7 @@
 package kotlin.jvm.internal;
 
+import kotlin.KotlinNullPointerException;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -13,30 +15,30 @@ public class h {
 
     // Always throws.
     public static void a() {
-        throw h.a(new kotlin.b());
+        throw h.sanitizeStackTrace(new KotlinNullPointerException());
     }
 
     // Throws IllegalStateException when the value is null.
     public static void a(Object argument, String argumentName) {
         if (argument == null) {
-            throw h.a(new IllegalStateException(argumentName + " must not be null"));
+            throw h.sanitizeStackTrace(new IllegalStateException(argumentName + " must not be null"));
         }
     }
 
     // Throws IllegalArgumentException naming the calling method when the parameter is null.
     public static void b(Object value, String parameterName) {
         if (value == null) {
-            h.a(parameterName);
+            h.throwParameterIsNullException(parameterName);
         }
     }
 
-    private static void a(String parameterName) {
+    private static void throwParameterIsNullException(String parameterName) {
         // On the usual JVM layout, index 0 is getStackTrace, 1 this method, 2 b, and 3 b's caller.
         // Calling this from any other depth names the wrong method.
         StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
         String className = caller.getClassName();
         String methodName = caller.getMethodName();
-        throw h.a(new IllegalArgumentException("Parameter specified as non-null is null: method " + className + "." + methodName + ", parameter " + parameterName));
+        throw h.sanitizeStackTrace(new IllegalArgumentException("Parameter specified as non-null is null: method " + className + "." + methodName + ", parameter " + parameterName));
     }
 
     // Null-safe equality check.
@@ -44,7 +46,7 @@ public class h {
         return one == null ? another == null : one.equals(another);
     }
 
-    private static <T extends Throwable> T a(T throwable) {
+    private static <T extends Throwable> T sanitizeStackTrace(T throwable) {
         // Removes frames of h, so the trace starts at the calling code.
         return h.a(throwable, h.class.getName());
     }

@@ -8,8 +8,8 @@ import kotlin.reflect.KFunction;
  * Static entry point. The factory behind it is chosen once, when the class loads.
  */
 public class j {
-    private static final k a;
-    private static final KClass[] b = new KClass[0];
+    private static final k factory;
+    private static final KClass[] EMPTY_K_CLASS_ARRAY = new KClass[0];
 
     // Uses the full reflection implementation when it is on the classpath.
     static {
@@ -27,19 +27,19 @@ public class j {
         } catch (IllegalAccessException ignored) {
 
         }
-        a = reflection != null ? reflection : new k();
+        factory = reflection != null ? reflection : new k();
     }
 
     public static KClass a(Class jClass) {
-        return a.a(jClass);
+        return factory.a(jClass);
     }
 
     @SinceKotlin(version = "1.1")
-    public static String a(i lambda) {
-        return a.a(lambda);
+    public static String a(Lambda lambda) {
+        return factory.a(lambda);
     }
 
-    public static KFunction a(g function) {
-        return a.a(function);
+    public static KFunction a(FunctionReference function) {
+        return factory.a(function);
     }
 }

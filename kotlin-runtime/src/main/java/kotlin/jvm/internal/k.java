@@ -9,11 +9,11 @@ import kotlin.reflect.KFunction;
  */
 public class k {
     public KClass a(Class jClass) {
-        return new d(jClass);
+        return new ClassReference(jClass);
     }
 
     @SinceKotlin(version = "1.1")
-    public String a(i lambda) {
+    public String a(Lambda lambda) {
         return this.a((FunctionBase) lambda);
     }
 
@@ -31,7 +31,7 @@ public class k {
         return string;
     }
 
-    public KFunction a(g function) {
+    public KFunction a(FunctionReference function) {
         // Returns the argument as is, adding no reflection data.
         return function;
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.KotlinReflectionNotSupportedError;
 import kotlin.reflect.KCallable;
+import kotlin.reflect.KVisibility;
 import org.junit.Test;
 
 public class CTest {
@@ -16,6 +18,11 @@ public class CTest {
         Ref(Object receiver, KCallable target) {
             super(receiver);
             this.target = target;
+        }
+
+        @Override
+        public boolean isSuspend() {
+            return false;
         }
 
         @Override
@@ -33,13 +40,13 @@ public class CTest {
                 switch (m.getName()) {
                     case "call": return args[0];
                     case "getParameters": return params;
-                    case "getVisibility": return kotlin.reflect.b.PRIVATE;
+                    case "getVisibility": return KVisibility.PRIVATE;
                     case "isFinal": return true;
                     default: throw new AssertionError(m.getName());
                 }
             });
 
-    // Job 23: a bound reference keeps its receiver and forwards calls to the reflected callable.
+    // A bound reference keeps its receiver and forwards calls to the reflected callable.
     @Test
     public void boundReferenceForwards() {
         Object receiver = new Object();
@@ -48,7 +55,7 @@ public class CTest {
         assertArrayEquals(new Object[] {"x", 1}, (Object[]) ref.call("x", 1));
     }
 
-    // Rules: resolve once, forward every query, fail without a reflected callable.
+    // Resolve once, forward every query, fail without a reflected callable.
     @Test
     public void resolvesOnce() {
         Ref ref = new Ref(null, reflected);
@@ -62,7 +69,7 @@ public class CTest {
     public void queriesForward() {
         Ref ref = new Ref(null, reflected);
         assertSame(params, ref.getParameters());
-        assertEquals(kotlin.reflect.b.PRIVATE, ref.getVisibility());
+        assertEquals(KVisibility.PRIVATE, ref.getVisibility());
         assertTrue(ref.isFinal());
         assertEquals(List.of("getParameters", "getVisibility", "isFinal"), asked);
     }
@@ -70,9 +77,9 @@ public class CTest {
     @Test
     public void selfReflectedFails() {
         Ref ref = new Ref(null, null);
-        assertThrows(kotlin.jvm.b.class, ref::getParameters);
-        assertThrows(kotlin.jvm.b.class, () -> ref.call());
-        assertThrows(kotlin.jvm.b.class, ref::isAbstract);
+        assertThrows(KotlinReflectionNotSupportedError.class, ref::getParameters);
+        assertThrows(KotlinReflectionNotSupportedError.class, () -> ref.call());
+        assertThrows(KotlinReflectionNotSupportedError.class, ref::isAbstract);
     }
 
     @Test(expected = AbstractMethodError.class)

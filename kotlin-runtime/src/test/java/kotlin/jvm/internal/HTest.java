@@ -2,10 +2,11 @@ package kotlin.jvm.internal;
 
 import static org.junit.Assert.*;
 
+import kotlin.KotlinNullPointerException;
 import org.junit.Test;
 
 public class HTest {
-    // Job 21: a null parameter is reported as the calling method's, from the caller's frame.
+    // A null parameter is reported as the calling method's, from the caller's frame.
     @Test
     public void nullParameter() {
         try {
@@ -18,7 +19,7 @@ public class HTest {
         }
     }
 
-    // Rules: the other checks, null-safe equality, traces without h frames.
+    // The other checks, null-safe equality, traces without h frames.
     @Test
     public void nullExpression() {
         h.a("value", "expr");
@@ -36,7 +37,7 @@ public class HTest {
         try {
             h.a();
             fail();
-        } catch (kotlin.b e) {
+        } catch (KotlinNullPointerException e) {
             assertStartsIn("alwaysThrows", e);
         }
     }

@@ -7,13 +7,18 @@ import kotlin.jvm.functions.Function1;
 import org.junit.Test;
 
 public class JKTest {
-    static class Length extends i implements Function1<String, Integer> {
+    static class Length extends Lambda<Integer> implements Function1<String, Integer> {
         Length() {
             super(1);
         }
+
+        @Override
+        public Integer invoke(String text) {
+            return text.length();
+        }
     }
 
-    static class Task extends i implements Callable<String> {
+    static class Task extends Lambda<String> implements Callable<String> {
         Task() {
             super(0);
         }
@@ -24,13 +29,13 @@ public class JKTest {
         }
     }
 
-    // Job 22: without the full reflection factory, j answers through plain k.
+    // Without the full reflection factory, j answers through plain k.
     @Test
     public void classReference() {
-        assertEquals(new d(String.class), j.a(String.class));
+        assertEquals(new ClassReference(String.class), j.a(String.class));
     }
 
-    // Rules: the fallback premise, lambda rendering, function references.
+    // The fallback premise, lambda rendering, function references.
     @Test(expected = ClassNotFoundException.class)
     public void fullReflectionAbsent() throws Exception {
         Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl");
@@ -48,12 +53,7 @@ public class JKTest {
 
     @Test
     public void functionReferenceUnchanged() {
-        g ref = new g(null) {
-            @Override
-            protected kotlin.reflect.KCallable c() {
-                return this;
-            }
-        };
+        FunctionReference ref = new FunctionReference(1);
         assertSame(ref, j.a(ref));
     }
 }
