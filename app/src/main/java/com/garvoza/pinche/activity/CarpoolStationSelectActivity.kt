@@ -37,36 +37,36 @@ class CarpoolStationSelectActivity: RxBaseActivity(), View.OnClickListener {
 
         // These run on every click, after the when, including Cancel, because finish() does not
         // return from onClick.
-        ddd(::aaa)
-        ddd(::bbb)
-        ddd(::ccc)
+        applyToSample(::zero)
+        applyToSample(::one)
+        applyToSample(::two)
 
         // With the fixed input 789 this squares to 622521, well inside Int range.
-        ddd({ n: Int -> n * n})
+        applyToSample({ n: Int -> n * n})
     }
 
     /**
-     * Ignores its argument, so ddd(::aaa) always evaluates to 0, like bbb giving 1 and ccc giving
-     * 2.
+     * Ignores its argument, so applyToSample(::zero) always evaluates to 0, like one giving 1 and
+     * two giving 2.
      */
-    fun aaa(aa: Int): Int {
+    fun zero(value: Int): Int {
         return 0
     }
 
-    fun bbb(bb: Int): Int {
+    fun one(value: Int): Int {
         return 1
     }
 
-    fun ccc(cc: Int): Int {
+    fun two(value: Int): Int {
         return 2
     }
 
     /**
-     * A bound reference to ccc, so it holds this activity for as long as the caller keeps it.
+     * A bound reference to two, so it holds this activity for as long as the caller keeps it.
      */
-    fun eee(): (Int) -> Int = ::ccc
+    fun twoFunction(): (Int) -> Int = ::two
 
-    fun fff(): (Int) -> Int = { n: Int -> n * n}
+    fun squareFunction(): (Int) -> Int = { n: Int -> n * n}
 
     /**
      * fn runs on the calling thread in list order; an empty list calls it zero times.
@@ -80,9 +80,9 @@ class CarpoolStationSelectActivity: RxBaseActivity(), View.OnClickListener {
     }
 
     // applies fn to a fixed value; the result is discarded
-    fun ddd (fn: (Int) -> Int) {
-        val aaa = 789
-        fn(aaa)
+    fun applyToSample (fn: (Int) -> Int) {
+        val sample = 789
+        fn(sample)
     }
 
     class StationTextWatcher: TextWatcher{
