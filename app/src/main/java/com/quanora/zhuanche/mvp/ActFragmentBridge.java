@@ -4,7 +4,7 @@ import android.content.Context;
 
 public interface ActFragmentBridge {
 
-    void toChosePlace(int i);
+    void toChosePlace(int requestCode);
 
     void locRefresh();
 

@@ -320,8 +320,8 @@ public class ZhuancheFragment extends RxBaseFragment implements LocObserver, Zhu
                     }
                 }
                 LatLng latStart = new LatLng(order.getStartLat(), order.getStartLng());
-                LatLng endStart = new LatLng(order.getEndLat(), order.getEndLng());
-                presenter.routePlanByRouteSearch(latStart, endStart);
+                LatLng latEnd = new LatLng(order.getEndLat(), order.getEndLng());
+                presenter.routePlanByRouteSearch(latStart, latEnd);
             } else if (order.status == 30) {
                 switchFragment(finishFragment);
             } else if (order.status == 40 && isWindowMode) {
@@ -445,7 +445,7 @@ public class ZhuancheFragment extends RxBaseFragment implements LocObserver, Zhu
     private RewardDialog rewardDialog;
     private boolean rewardPending;
 
-    private void setToolbarText2(String text) {
+    private void setToolbarText(String text) {
         if (isInZhuancheActivity()) {
             ((ZhuancheActivity) activity).setToolbarText(text);
         }
@@ -478,12 +478,12 @@ public class ZhuancheFragment extends RxBaseFragment implements LocObserver, Zhu
             // assume order is non-null.
             if (getOrder().isBookOrder == 1) {//预约单
                 if (getOrder().prepayment && !getOrder().paid) {
-                    setToolbarText2("待支付");
+                    setToolbarText("待支付");
                 } else {
-                    setToolbarText2("正在寻找车辆");
+                    setToolbarText("正在寻找车辆");
                 }
             } else {
-                setToolbarText2("等待接单");
+                setToolbarText("等待接单");
             }
         } else if (getCurrentFragment() instanceof RunningFragment ||
                 getCurrentFragment() instanceof FinishFragment) {
@@ -492,21 +492,21 @@ public class ZhuancheFragment extends RxBaseFragment implements LocObserver, Zhu
             toolbarView.setOnClickListener(v -> onRunningToolbarClick(v));
             if (getOrder().status == 10) {
                 if (order.isBookOrder == 1)
-                    setToolbarText2("行程未开始");
+                    setToolbarText("行程未开始");
                 else
-                    setToolbarText2("等待中");
+                    setToolbarText("等待中");
             } else if (getOrder().status == 15) {
-                setToolbarText2("等待中");
+                setToolbarText("等待中");
             } else if (getOrder().status == 20) {
-                setToolbarText2("等待中");
+                setToolbarText("等待中");
             } else if (getOrder().status == 25) {
-                setToolbarText2("行程中");
+                setToolbarText("行程中");
             } else if (getOrder().status == 30) {
-                setToolbarText2("行程结束");
+                setToolbarText("行程结束");
             } else if (getOrder().status == 35) {
-                setToolbarText2("行程结束");
+                setToolbarText("行程结束");
             } else {
-                setToolbarText2("行程结束");
+                setToolbarText("行程结束");
             }
         }
     }
@@ -556,23 +556,22 @@ public class ZhuancheFragment extends RxBaseFragment implements LocObserver, Zhu
         cancelPrePayButton = rootView.findViewById(R.id.cancel_pre_pay_order);
         fragmentBridge = new ActFragmentBridge() {
             @Override
-            public void toChosePlace(int i) {
-                // The request code is i itself. onActivityResult handles only 0 (start) and 1
-                // (end).
+            public void toChosePlace(int requestCode) {
+                // onActivityResult handles only request codes 0 (start) and 1 (end).
                 if (lastLoc == null) {
                     Toast.makeText(getContext(), "定位中,请稍后..", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 Intent addressIntent = new Intent(getContext(), PlaceActivity.class);
-                if (i == 0) {
+                if (requestCode == 0) {
                     addressIntent.putExtra("hint", "请选择起点");
                     addressIntent.putExtra("type", 1);
                 } else {
                     addressIntent.putExtra("hint", "请选择终点");
                     addressIntent.putExtra("type", 2);
                 }
-                startActivityForResult(addressIntent, i);
+                startActivityForResult(addressIntent, requestCode);
             }
 
             @Override
@@ -599,9 +598,9 @@ public class ZhuancheFragment extends RxBaseFragment implements LocObserver, Zhu
             @Override
             public void createOrder(long carTypeId, Double estimateFee, boolean prepayment, long companyId,
                                     long bookingId, long estimateFeeId, String remark, String passengerPhone, int payChannel) {
-                // With accuracy above 500 and locationType 6, the user must confirm the pickup
+                // With accuracy above 500 on a cell-tower fix, the user must confirm the pickup
                 // before ordering. Declining resets to place selection.
-                if (EmUtil.getLastLoc().accuracy > 500 && EmUtil.getLastLoc().locationType == 6) {
+                if (EmUtil.getLastLoc().accuracy > 500 && EmUtil.getLastLoc().locationType == AMapLocation.LOCATION_TYPE_CELL) {
                     MsgDialog.MsgDialogBuilder builder = new MsgDialog.MsgDialogBuilder(getContext()).setTitle("提示")
                             .setMessage("当前定位准确度较低,请确认您的上下车点位置。");
                     builder.setPositiveButton("我知道了", () -> {
@@ -721,10 +720,10 @@ public class ZhuancheFragment extends RxBaseFragment implements LocObserver, Zhu
             @Override
             public void cancelOrder() {
                 if (order != null) {
-                    Intent intent2 = new Intent(getContext(), CancelActivity.class);
-                    intent2.putExtra("orderId", order.orderId);
-                    intent2.putExtra("orderType", "special");
-                    startActivityForResult(intent2, 1014);
+                    Intent intent = new Intent(getContext(), CancelActivity.class);
+                    intent.putExtra("orderId", order.orderId);
+                    intent.putExtra("orderType", "special");
+                    startActivityForResult(intent, 1014);
                 }
             }
 
@@ -795,7 +794,6 @@ public class ZhuancheFragment extends RxBaseFragment implements LocObserver, Zhu
     @Override
     public void initMap() {
         aMap.getUiSettings().setZoomControlsEnabled(false);
-        aMap.getUiSettings().setRotateGesturesEnabled(false);
         aMap.getUiSettings().setRotateGesturesEnabled(false);
         aMap.getUiSettings().setTiltGesturesEnabled(false);
         aMap.getUiSettings().setCompassEnabled(false);
@@ -1117,16 +1115,16 @@ public class ZhuancheFragment extends RxBaseFragment implements LocObserver, Zhu
         // Step distances are in metres and durations in seconds. Anything under one minute is
         // raised to 60 s so the quoted minutes are at least 1. For example, 7450 m and 1130 s give
         // 7.45 km and 18 min.
-        float disance = 0, duration = 0;
+        float distance = 0, duration = 0;
         for (DriveStep step : driveRouteResult.getPaths().get(0).getSteps()) {
-            disance += step.getDistance();
+            distance += step.getDistance();
             duration += step.getDuration();
         }
         if ((long) (duration / 60) == 0) {
             duration = 60;
         }
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        double distanceKm = Double.parseDouble(decimalFormat.format(disance / 1000.00f));
+        double distanceKm = Double.parseDouble(decimalFormat.format(distance / 1000.00f));
         if (distanceKm <= 0) {
             distanceKm = 0.01;
         }
@@ -1135,7 +1133,7 @@ public class ZhuancheFragment extends RxBaseFragment implements LocObserver, Zhu
         if (currentFragment instanceof CreateFragment) {
             presenter.queryPrice(carTypeId, companyId, distanceKm, bookingId, (long) (duration / 60), couponId);
         }
-        showLeft((int) disance, (int) duration);
+        showLeft((int) distance, (int) duration);
     }
 
     @Override
@@ -1241,7 +1239,7 @@ public class ZhuancheFragment extends RxBaseFragment implements LocObserver, Zhu
         yuePayLayout.setOnClickListener(v -> onPayBalanceClick(isBoook, v));
         root.findViewById(R.id.btn_cancel).setOnClickListener(v -> onPayDialogCancel(v));
 
-        payMoneyView = (TextView) root.findViewById(R.id.money);
+        payMoneyView = root.findViewById(R.id.money);
         if (order.orderFee != null) {
             payMoneyView.setText("¥" + (isBoook ? order.orderFee.budgetFee : order.orderFee.shouldPay));
         }

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.autonavi.amap.mapcore.interfaces.IAMap;
@@ -53,7 +54,7 @@ public class HomeMapTest extends ServerTest {
         loc.cityCode = "010";
         loc.adCode = "110105";
         loc.accuracy = accuracy;
-        loc.locationType = 6;
+        loc.locationType = AMapLocation.LOCATION_TYPE_CELL;
         return loc;
     }
 
