@@ -104,13 +104,13 @@ public class SelectCouponActivity extends RxBaseActivity implements CouponContra
     /**
      * 优惠券被选择　
      *
-     * @param couponsBeans 优惠券item
+     * @param coupon 优惠券item
      */
-    private void onCouponSelected(CouonListBean couponsBeans) {
+    private void onCouponSelected(CouonListBean coupon) {
         Intent intent = new Intent();
         // The caller reads the chosen coupon back from the "couponId" extra of the RESULT_OK
         // intent.
-        intent.putExtra("couponId", couponsBeans.id);
+        intent.putExtra("couponId", coupon.id);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -162,9 +162,9 @@ public class SelectCouponActivity extends RxBaseActivity implements CouponContra
             couponList.addAll(response.getData());
         }
 
-        // The 10 here has to match pageSize. For example, with total 25, page 2 gives 25 > 20 and
-        // keeps load-more on, while page 3 gives 25 > 30 and turns it off.
-        if (response.getTotal() > pageNum * 10) {
+        // For example, with total 25, page 2 gives 25 > 20 and keeps load-more on, while page 3
+        // gives 25 > 30 and turns it off.
+        if (response.getTotal() > pageNum * pageSize) {
             recyclerView.setLoadMoreEnable(true);
         } else {
             recyclerView.setLoadMoreEnable(false);

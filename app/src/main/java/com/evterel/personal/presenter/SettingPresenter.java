@@ -3,9 +3,7 @@ package com.evterel.personal.presenter;
 import android.content.Context;
 
 import com.evterel.component.ApiConfig;
-import com.evterel.component.entity.PassengerInfoResult;
 import com.evterel.component.network.ApiClient;
-import com.evterel.component.network.NoErrSubscriberListener;
 import com.evterel.component.network.ProgressSubscriber;
 import com.evterel.component.network.ResponseFunc;
 import com.evterel.component.utils.EmUtil;
@@ -33,7 +31,7 @@ public class SettingPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<>(context, false, false,
-                        (NoErrSubscriberListener<PassengerInfoResult>) info -> {
+                        info -> {
                             EmUtil.savePassengerInfo(info);
                             view.showPassengerInfo(info);
                         })));

@@ -386,18 +386,18 @@ public class CreateActivity extends RxBaseActivity {
 
 
     public void qureyMaxTicket() {
-        Observable<Integer> tmpObservable = ApiClient.getInstance()
+        Observable<Integer> maxTicketObservable = ApiClient.getInstance()
                 .createApi(ApiConfig.HOST, PincheService.class)
                 .qureyMaxTicket(lineInfo.lineId, lineInfo.timeSlotId)
                 .map(new ResponseFunc<>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
-        rxManager.add(tmpObservable.subscribe(new ProgressSubscriber<>(this, true, true, this::setMaxTickets)));
+        rxManager.add(maxTicketObservable.subscribe(new ProgressSubscriber<>(this, true, true, this::setMaxTickets)));
     }
 
-    private void setMaxTickets(Integer maxTickes) {
+    private void setMaxTickets(Integer maxTickets) {
         // Button states are not refreshed here; they change on the next count change.
-        this.maxTickets = maxTickes;
+        this.maxTickets = maxTickets;
     }
 
 

@@ -354,10 +354,10 @@ public class CustomTimePickerDialog extends BottomSheetDialog {
         // Strips the five-character day suffix and the trailing 点/分, then zero-pads: "9点" and "0分"
         // become "yyyy-MM-dd 09:00".
         String dateStr = date.substring(0, date.length() - 5);
-        int hourStr = Integer.parseInt(hour.substring(0, hour.length() - 1));
-        int minuteStr = Integer.parseInt(minute.substring(0, minute.length() - 1));
-        dateStr = dateStr + " " + (hourStr < 10 ? ("0" + hourStr) : String.valueOf(hourStr)) + ":" +
-                (minuteStr < 10 ? ("0" + minuteStr) : String.valueOf(minuteStr));
+        int hourValue = Integer.parseInt(hour.substring(0, hour.length() - 1));
+        int minuteValue = Integer.parseInt(minute.substring(0, minute.length() - 1));
+        dateStr = dateStr + " " + (hourValue < 10 ? ("0" + hourValue) : String.valueOf(hourValue)) + ":" +
+                (minuteValue < 10 ? ("0" + minuteValue) : String.valueOf(minuteValue));
         Log.e("timeStr:", dateStr);
         return TimeUtil.parseTime("yyyy-MM-dd HH:mm", dateStr);
     }

@@ -87,9 +87,9 @@ public class MoreDialog {
          * Without a listener a tap does nothing and the sheet stays open. With one, the listener
          * runs before dismiss.
          */
-        private void onItemClick(ZcBusiness myApply, int position, View v) {
+        private void onItemClick(ZcBusiness business, int position, View v) {
             if (clickListener != null) {
-                clickListener.onClickType(myApply, position);
+                clickListener.onClickType(business, position);
                 dismiss();
             }
         }
@@ -101,9 +101,9 @@ public class MoreDialog {
     }
 
 
-    public MoreDialog(Context context, List<ZcBusiness> v) {
+    public MoreDialog(Context context, List<ZcBusiness> businesses) {
 
-        this.businesses = v;
+        this.businesses = businesses;
 
         // The list must be non-null when context is non-null. With a null context or an empty
         // list, bottomSheet and contentView stay null, so show and dismiss do nothing.
@@ -121,7 +121,7 @@ public class MoreDialog {
         RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         recyclerView.addItemDecoration(new DividerItemDecoration(context));
-        BusinessAdapter businessAdapter = new BusinessAdapter(context, v);
+        BusinessAdapter businessAdapter = new BusinessAdapter(context, businesses);
 
         recyclerView.setAdapter(businessAdapter);
 

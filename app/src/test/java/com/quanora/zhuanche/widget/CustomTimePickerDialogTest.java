@@ -68,7 +68,7 @@ public class CustomTimePickerDialogTest {
         assertEquals("14点", labels(R.id.hour).get(0));
         assertEquals(Arrays.asList("40分", "50分"), labels(R.id.minute));
 
-        String[] chosen = new String[3];
+        String[] chosen = new String[1];
         dialog.setOnSelectListener((date, hour, minute) -> chosen[0] = date + "|" + hour + "|" + minute);
         wheel(R.id.hour).setCurrentItem(2);
         wheel(R.id.minute).setCurrentItem(1);

@@ -129,8 +129,7 @@ public class WheelView extends LinearLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        int fade = itemHeight * (VISIBLE_ITEMS / 2);
-        int top = fade;
+        int top = itemHeight * (VISIBLE_ITEMS / 2);
         int bottom = top + itemHeight;
         int solid = Color.argb(0xD0, Color.red(shadowColor), Color.green(shadowColor), Color.blue(shadowColor));
         int clear = Color.argb(0x40, Color.red(shadowColor), Color.green(shadowColor), Color.blue(shadowColor));
